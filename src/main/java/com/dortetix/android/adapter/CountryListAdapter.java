@@ -45,6 +45,13 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
         notifyDataSetChanged();
     }
 
+    /**
+     * The row at this position of the list shown, which is the filtered one during a search.
+     */
+    public ServersItem getItem(int position) {
+        return mDataset.get(position);
+    }
+
     public CountryListAdapter(List<ServersItem> data, Context c, int serverPosition) {
         mDataset = data;
         context = c;

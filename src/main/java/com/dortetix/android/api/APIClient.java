@@ -14,13 +14,14 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 /**
  * Every call to getClient builds a new Retrofit and OkHttp client and overwrites the static field.
  * The base URL is read from the static version at that moment, so a client built after version is
- * changed uses the new prefix.
+ * changed uses the new prefix. The address comes from the api.base.url system property when it is
+ * set, so that a local server can stand in for the API.
  */
 public class APIClient {
 
     private static Retrofit retrofit = null;
 
-    private static String baseUrl = "https://api.vpnresellers.com/";
+    private static String baseUrl = System.getProperty("api.base.url", "https://api.vpnresellers.com/");
     public static String version = "v3_2/";
 
     public static Retrofit getClient() {

@@ -474,9 +474,9 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
 
             tvConnectionTime.setText("" + String.format("%02d", MilliSeconds) + ":" + String.format("%02d", Minutes) + ":"
                     + String.format("%02d", Seconds));
-            // Reposts itself with no delay. handler.removeCallbacks(runnable) is the only thing
+            // Reposts itself every second. handler.removeCallbacks(runnable) is the only thing
             // that ends this loop.
-            handler.postDelayed(this, 0);
+            handler.postDelayed(this, 1000);
         }
 
     };
@@ -587,7 +587,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
                 ) + ":" + String.format("%02d", SecondsOpenVPN));
             }
 
-            handlerOpenVPN.postDelayed(this, 0);
+            handlerOpenVPN.postDelayed(this, 1000);
         }
 
     };

@@ -62,7 +62,7 @@ public class ServerListFragment extends Fragment {
         streamingAdapter.setOnItemClickListner(new CountryListAdapter.OnItemClickListner() {
             @Override
             public void onItemClick(int position) {
-                ServersItem countryList = App.serverList.get(position);
+                ServersItem countryList = streamingAdapter.getItem(position);
                 // Clicking the server whose IP matches the current selection does nothing.
                 // countrySelectedPosition must be a valid index into App.serverList.
                 if (countryList.getIp().equals(App.serverList.get(App.countrySelectedPosition).getIp())) {
