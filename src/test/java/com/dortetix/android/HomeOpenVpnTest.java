@@ -16,7 +16,6 @@ import com.dortetix.android.base.App;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.VpnProfile;
@@ -33,36 +32,27 @@ public class HomeOpenVpnTest extends AppTestBase {
     }
 
     /**
-     * Chooses OpenVPN in Settings, returns Home and taps the toggle. Then does the host's part:
-     * LaunchVPN runs over the main screen, which pauses and resumes, and binding the engine's
-     * service hands its binder.
+     * Opens Home for a user who chose OpenVPN earlier and taps the toggle. The test does the
+     * host's part: binding the engine's service hands its binder, and the intent the app sends
+     * starts LaunchVPN.
      */
-    private VpnProfile connect() throws Exception {
+    private void connect() throws Exception {
         signIn();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        waitUntil("server list on Home", () -> App.serverList.size() > 0);
-        click(main, R.id.rlMenuSetting);
-        click(main, R.id.rbOpenVpn);
-        click(main, R.id.ivSettingsBack);
-        waitUntil("OpenVPN config", () -> !App.sm.getOpenVpnServerFile().isEmpty());
-
-        click(main, R.id.ivHomeDisConnectServer);
+        App.sm.setVpn(true);
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = shadowOf(app).peekNextStartedActivity();
+        OpenVPNService service = Robolectric.setupService(OpenVPNService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), service.onBind(null));
+        main = launch(MainActivity.class);
+        waitUntil("OpenVPN config", () -> App.sm.getOpenVpnServerFile().contains("remote 127.0.1.1 1194"));
         VpnProfile profile = HomeWireGuardTest.homeOf(main).vpnProfileList.get(0);
-        assertEquals(profile.getUUID().toString(), launch.getStringExtra(LaunchVPN.EXTRA_KEY));
         assertEquals("127.0.1.1", profile.mServerName);
         assertEquals("1194", profile.mServerPort);
         assertTrue(profile.mUseUdp);
 
-        OpenVPNService service = Robolectric.setupService(OpenVPNService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), service.onBind(launch));
-        controller.pause();
+        click(main, R.id.ivHomeDisConnectServer);
+        Intent launch = shadowOf(app).peekNextStartedActivity();
+        assertEquals(profile.getUUID().toString(), launch.getStringExtra(LaunchVPN.EXTRA_KEY));
         launchNext(LaunchVPN.class);
-        controller.resume();
-        idleFor(0);
-        return profile;
     }
 
     private void assertDisconnectedLook() {

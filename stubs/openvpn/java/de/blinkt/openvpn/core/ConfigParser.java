@@ -1,8 +1,7 @@
 /*
  * Stand-in for the de.blinkt.openvpn engine (stubs/openvpn): reads an OpenVPN client config. Each
- * line is a directive with its arguments (quotes group words; # and ; start a comment); an inline
- * block such as <ca>...</ca> is kept as one argument. convertProfile puts the server, port and
- * protocol into a profile.
+ * line is a directive with its arguments (quotes group words; # and ; start a comment).
+ * convertProfile puts the server, port and protocol into a profile.
  */
 package de.blinkt.openvpn.core;
 
@@ -33,24 +32,6 @@ public class ConfigParser {
         int lineNo = 0;
         while ((line = br.readLine()) != null) {
             lineNo++;
-            String trimmed = line.trim();
-            if (trimmed.startsWith("<") && trimmed.endsWith(">") && !trimmed.startsWith("</")) {
-                String tag = trimmed.substring(1, trimmed.length() - 1);
-                StringBuilder body = new StringBuilder();
-                while (true) {
-                    String inner = br.readLine();
-                    if (inner == null) {
-                        throw new ConfigParseError(name + ": <" + tag + "> is not closed");
-                    }
-                    lineNo++;
-                    if (inner.trim().equals("</" + tag + ">")) {
-                        break;
-                    }
-                    body.append(inner).append('\n');
-                }
-                addOption(tag, body.toString());
-                continue;
-            }
             List<String> args = tokenize(line);
             if (args == null) {
                 throw new ConfigParseError(name + ": unclosed quote in line " + lineNo);
@@ -59,12 +40,6 @@ public class ConfigParser {
                 options.computeIfAbsent(args.get(0), key -> new ArrayList<>()).add(args.subList(1, args.size()));
             }
         }
-    }
-
-    private void addOption(String directive, String argument) {
-        List<String> args = new ArrayList<>();
-        args.add(argument);
-        options.computeIfAbsent(directive, key -> new ArrayList<>()).add(args);
     }
 
     /** Splits a line into words; null when a quote is left open. */
