@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dortetix.android.base.App;
 
@@ -26,10 +25,6 @@ import de.blinkt.openvpn.core.VpnStatus;
 public class HomeOpenVpnTest extends AppTestBase {
 
     private MainActivity main;
-
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     /**
      * Opens Home for a user who chose OpenVPN earlier and taps the toggle. The test does the
@@ -68,19 +63,19 @@ public class HomeOpenVpnTest extends AppTestBase {
         assertEquals(R.drawable.connected, drawableRes(main.findViewById(R.id.ivHomeDisConnectServer)));
         Thread.sleep(1100);
         idleFor(1000);
-        assertEquals("00:00:01", text(R.id.tvConnectionTime));
+        assertEquals("00:00:01", text(main, R.id.tvConnectionTime));
 
         VpnStatus.updateByteCount(1536, 3 * 1024 * 1024);
-        assertEquals("1.5 kB", text(R.id.tvDownloadSpeed));
-        assertEquals("3.0 MB", text(R.id.tvUploadSpeed));
+        assertEquals("1.5 kB", text(main, R.id.tvDownloadSpeed));
+        assertEquals("3.0 MB", text(main, R.id.tvUploadSpeed));
         assertEquals(View.GONE, main.findViewById(R.id.tvDownloadSpeed2).getVisibility());
 
         click(main, R.id.ivHomeDisConnectServer);
         waitForToast("Disconnected");
         assertDisconnectedLook();
-        assertEquals("00:00:00", text(R.id.tvConnectionTime));
-        assertEquals("00", text(R.id.tvDownloadSpeed));
-        assertEquals("KBs", text(R.id.tvUploadSpeed2));
+        assertEquals("00:00:00", text(main, R.id.tvConnectionTime));
+        assertEquals("00", text(main, R.id.tvDownloadSpeed));
+        assertEquals("KBs", text(main, R.id.tvUploadSpeed2));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvUploadSpeed2).getVisibility());
     }
 
@@ -88,7 +83,6 @@ public class HomeOpenVpnTest extends AppTestBase {
     public void authFailedShowsItsToast() throws Exception {
         connect();
         VpnStatus.updateStateString("AUTH_FAILED", "", 0, ConnectionStatus.LEVEL_AUTH_FAILED);
-        idleFor(0);
         waitForToast("Wrong Username or Password!");
         assertDisconnectedLook();
     }

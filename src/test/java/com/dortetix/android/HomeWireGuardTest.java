@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,10 +53,6 @@ public class HomeWireGuardTest extends AppTestBase {
     /** The connect path shows its look after the tunnel's state has changed and its timers are set. */
     private static void waitForLook(MainActivity main, int drawable) throws InterruptedException {
         waitUntil("toggle look", () -> drawableRes(main.findViewById(R.id.ivHomeDisConnectServer)) == drawable);
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -68,10 +68,9 @@ public class ServerListFragmentTest extends AppTestBase {
         list.getChildAt(0).performClick();
 
         assertEquals(4, App.countrySelectedPosition);
-        assertEquals("", ((EditText) main.findViewById(R.id.etServerListSearch)).getText().toString());
+        assertEquals("", text(main, R.id.etServerListSearch));
         assertEquals(0, MainActivity.vpMain.getCurrentItem());
-        waitUntil("Home shows Tokyo", () -> "Tokyo".equals(
-                ((TextView) main.findViewById(R.id.tvHomeServerNm)).getText().toString()));
+        waitUntil("Home shows Tokyo", () -> "Tokyo".equals(text(main, R.id.tvHomeServerNm)));
         assertEquals("127.0.5.1", App.sm.getIp());
         assertTrue(App.sm.getWireGServerFile().contains("\"Endpoint\":\"127.0.5.1:55888\""));
     }
