@@ -61,7 +61,7 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
 
     private void setListItem() {
         addItem(R.drawable.intro1, getString(R.string.intro_title1), null);
-        addItem(2, getString(R.string.intro_title2), null);
+        addItem(0, getString(R.string.intro_title2), null);
     }
 
     private void addItem(int imageId, String imageTitle, String imageDescription) {

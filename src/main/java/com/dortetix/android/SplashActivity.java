@@ -25,6 +25,7 @@ import retrofit2.Response;
 public class SplashActivity extends AppCompatActivity {
 
     private SessionManager sm;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,12 +40,21 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         // The Handler is created on the main thread, so callActivity runs on the UI thread 3000 ms
         // after the layout is set.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 callActivity();
             }
         }, 3000);
+    }
+
+    /**
+     * A splash that is closed or recreated within the three seconds does not route on.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

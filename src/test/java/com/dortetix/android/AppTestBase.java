@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -46,9 +47,11 @@ public abstract class AppTestBase {
 
     protected static final String PASSWORD = "secret123";
 
+    /** The user has granted the VPN permission before; a test that needs the consent screen asks for it. */
     @Before
     public void startStubServer() throws Exception {
         StubApiServer.startFromSetting();
+        ShadowVpnService.setPrepareResult(null);
     }
 
     @After

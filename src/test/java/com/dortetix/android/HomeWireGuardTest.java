@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -20,7 +22,10 @@ import com.wireguard.config.InetNetwork;
 import com.wireguard.config.Peer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -74,6 +79,13 @@ public class HomeWireGuardTest extends AppTestBase {
         String wgConfig = App.sm.getWireGServerFile();
         assertTrue(wgConfig.contains("\"PrivateKey\":\"" + App.sm.getWgPrivateKey() + "\""));
         assertTrue(wgConfig.contains("\"Endpoint\":\"127.0.1.1:55888\""));
+
+        HomeFragment home = homeOf(main);
+        App.serverList.clear();
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        waitUntil("server list loaded again", () -> App.serverList.size() > 0);
+        assertEquals(5, home.vpnProfileList.size());
     }
 
     @Test
@@ -104,6 +116,40 @@ public class HomeWireGuardTest extends AppTestBase {
         assertEquals("00:00:00", text(main, R.id.tvConnectionTime));
         assertEquals("00", text(main, R.id.tvDownloadSpeed));
         assertEquals("KBs", text(main, R.id.tvUploadSpeed2));
+    }
+
+    @Test
+    public void withoutVpnPermissionTheFirstTapAsksForItAndTheTunnelStaysDown() throws Exception {
+        MainActivity main = openMain();
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
+        click(main, R.id.ivHomeDisConnectServer);
+        assertEquals("android.net.vpn.PREPARE", shadowOf(main).getNextStartedActivity().getAction());
+        Thread.sleep(300);
+        idleFor(1000);
+        assertNull(tunnelConfig());
+
+        ShadowVpnService.setPrepareResult(null);
+        click(main, R.id.ivHomeDisConnectServer);
+        waitForLook(main, R.drawable.connected);
+    }
+
+    @Test
+    public void pausedHomeStopsItsDurationAndResumeStartsItAgain() throws Exception {
+        signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitUntil("server list on Home", () -> App.serverList.size() > 0);
+        click(main, R.id.ivHomeDisConnectServer);
+        waitForLook(main, R.drawable.connected);
+        idleFor(500);
+
+        controller.pause();
+        Thread.sleep(1100);
+        idleFor(1000);
+        assertEquals("00:00:00", text(main, R.id.tvConnectionTime));
+        controller.resume();
+        idleFor(0);
+        assertTrue(text(main, R.id.tvConnectionTime).matches("00:00:0[1-9]"));
     }
 
     @Test

@@ -40,6 +40,8 @@ public class IntroActivityTest extends AppTestBase {
         View page2 = pager.getChildAt(1);
         assertEquals(View.GONE, page2.findViewById(R.id.rlIntro1).getVisibility());
         assertEquals(View.VISIBLE, page2.findViewById(R.id.llIntro2).getVisibility());
+        assertEquals(intro.getString(R.string.intro_title2),
+                ((TextView) page2.findViewById(R.id.tvIntroTitle)).getText().toString());
         assertFalse(App.sm.isIntro());
 
         click(intro, R.id.btnIntroNext);

@@ -70,4 +70,15 @@ public class SettingFragmentTest extends AppTestBase {
         click(main, R.id.rbWireguard);
         assertFalse(App.sm.isVpn());
     }
+
+    @Test
+    public void choosingOpenVpnWhileWireGuardIsUpParsesTheConfigOnHome() throws Exception {
+        MainActivity main = openMain();
+        click(main, R.id.ivHomeDisConnectServer);
+        waitUntil("connected", () -> drawableRes(main.findViewById(R.id.ivHomeDisConnectServer)) == R.drawable.connected);
+        click(main, R.id.rlMenuSetting);
+        click(main, R.id.rbOpenVpn);
+        click(main, R.id.ivSettingsBack);
+        waitUntil("OpenVPN config parsed", () -> "127.0.1.1".equals(HomeWireGuardTest.homeOf(main).vpnProfileList.get(0).mServerName));
+    }
 }

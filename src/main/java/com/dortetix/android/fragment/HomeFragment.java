@@ -168,8 +168,8 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
             public void run() {
 
                 if (!App.isStart) {
-                    startVPN();
                     App.isStart = true;
+                    startVPN();
                 } else {
                     stopVPN();
                     App.isStart = false;
@@ -187,17 +187,19 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
             tunnel = PersistentConnectionProperties.getInstance().getTunnel();
 
             // prepare returns null once VPN permission has been granted. Otherwise the system
-            // consent screen is launched with request code 0.
+            // consent screen is launched with request code 0 and the tunnel stays down until the
+            // next tap.
             Intent intent = GoBackend.VpnService.prepare(getActivity());
             if (intent != null) {
                 startActivityForResult(intent, 0);
+                return;
             }
 
             interfaceBuilder = new Interface.Builder();
             peerBuilder = new Peer.Builder();
 
             // The backend state change runs off the main thread. View updates after it go through
-            // handler with a 500 ms delay.
+            // handler: the look at once, the labels with a 500 ms delay.
             AsyncTask.execute(new Runnable() {
 
                 public void run() {
@@ -270,7 +272,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
 
                             }
                         }
-                        setDisConnectView();
+                        handler.post(() -> setDisConnectView());
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -363,6 +365,9 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
     @Override
     public void onPause() {
         super.onPause();
+        // onResume starts the WireGuard timer and traffic loops again while the tunnel is up.
+        handler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(mRunnable);
 
         // Only OpenVPN mode binds, so only it unbinds. Unbinding when not bound throws, which is
         // caught here.
@@ -373,6 +378,14 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The listeners added in onResume stay until the screen is gone.
+        VpnStatus.removeStateListener(this);
+        VpnStatus.removeByteCountListener(this);
     }
 
     @Override
@@ -393,7 +406,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
 
             Log.d("TAG", "currentVpnProfile: -=--=-=-=-=>>>" + currentVpnProfile.mIp);
 
-            if (temp.mIp != currentVpnProfile.mIp) {
+            if (!temp.mIp.equals(currentVpnProfile.mIp)) {
                 currentVpnProfile = temp;
 
                 // In auto-port mode the switch waits for PortReachable to succeed. Otherwise it
@@ -413,8 +426,8 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
                                         handlerOpenVPN.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                startVPN();
                                                 App.isStart = true;
+                                                startVPN();
                                             }
                                         }, 1000);
                                     } else {
@@ -438,8 +451,8 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
                         handlerOpenVPN.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                startVPN();
                                 App.isStart = true;
+                                startVPN();
                             }
                         }, 1000);
                     } else {
@@ -568,7 +581,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
     int SecondsOpenVPN, MinutesOpenVPN, MilliSecondsOpenVPN;
     long TimeBuffOpenVPN, UpdateTimeOpenVPN = 0L;
     long MillisecondTimeOpenVPN;
-    Handler handlerOpenVPN;
+    Handler handlerOpenVPN = new Handler();
     private IOpenVPNServiceInternal mOpenVPNService;
 
     public Runnable runnableOpenVPN = new Runnable() {
@@ -582,6 +595,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
             MinutesOpenVPN = SecondsOpenVPN / 60;
             MilliSecondsOpenVPN = MinutesOpenVPN / 60;
             SecondsOpenVPN = SecondsOpenVPN % 60;
+            MinutesOpenVPN = MinutesOpenVPN % 60;
             if (disConnectFlag) {
                 tvConnectionTime.setText("" + String.format("%02d", MilliSecondsOpenVPN) + ":" + String.format("%02d", MinutesOpenVPN
                 ) + ":" + String.format("%02d", SecondsOpenVPN));
@@ -830,6 +844,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
         // Create and save an OpenVPN profile for every server in the list
         WeakReference<Context> context = new WeakReference<>(getActivity());
         ProfileManager vpl = ProfileManager.getInstance(context.get());
+        vpnProfileList.clear();
 
         for (int i = 0; i < App.serverList.size(); i++) {
 
@@ -951,9 +966,9 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
         }
 
         Log.d("TAG", "setData: -=-=>>>" + disConnectFlag);
-        // When already connected, the new server is applied by restarting the connection through
-        // changeServer.
-        if (disConnectFlag) {
+        // When OpenVPN is already connected, the new server is applied by restarting the
+        // connection through changeServer.
+        if (disConnectFlag && App.isStart) {
             changeServer();
         }
 
@@ -983,8 +998,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
 
 
     /**
-     * handlerOpenVPN is created in setData, so setData must have run before this is called. Resets
-     * the traffic labels, clears the start time and stops the duration loop.
+     * Resets the traffic labels, clears the start time and stops the duration loop.
      */
     void stopVPN() {
         stopVPNConnection();
@@ -1192,8 +1206,8 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        startVPN();
                                         App.isStart = true;
+                                        startVPN();
                                     }
                                 }, 1000);
                             } else {
@@ -1216,8 +1230,8 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
                 handlerOpenVPN.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startVPN();
                         App.isStart = true;
+                        startVPN();
                     }
                 }, 1000);
             } else {

@@ -1,7 +1,7 @@
 package com.dortetix.android.module;
 
 /**
- * One intro page: an image resource id, a title and an optional description.
+ * One intro page: an image resource id (0 for none), a title and an optional description.
  */
 public class IntroDetails {
 

@@ -88,9 +88,8 @@ public class PortReachable extends AsyncTask<Void, Void, Boolean> {
     private boolean isAvailable() {
         boolean portReachable = false;
         Log.v("xml", "doInBackground ");
-        try {
+        try (Socket socket = new Socket()) {
             InetSocketAddress sockaddr = new InetSocketAddress(ip, port);
-            Socket socket = new Socket();
             // Each attempt can wait up to 2 s. With 5 entries and no answers, the probe takes
             // about 8 s.
             int timeoutMs = 2000;

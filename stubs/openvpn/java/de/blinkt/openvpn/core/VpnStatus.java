@@ -44,6 +44,14 @@ public class VpnStatus {
         }
     }
 
+    public static void removeStateListener(StateListener listener) {
+        stateListeners.remove(listener);
+    }
+
+    public static void removeByteCountListener(ByteCountListener listener) {
+        byteCountListeners.remove(listener);
+    }
+
     public static synchronized void updateStateString(String state, String message, int resId, ConnectionStatus level) {
         lastState = state;
         lastMessage = message;
