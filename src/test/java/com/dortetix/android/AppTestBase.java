@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -156,8 +157,13 @@ public abstract class AppTestBase {
 
     /** Signs in and opens the main screen; Home has loaded the server list. */
     protected static MainActivity openMain() throws Exception {
+        return openMainController().get();
+    }
+
+    /** As openMain, for a test that also pauses, resumes or destroys the main screen. */
+    protected static ActivityController<MainActivity> openMainController() throws Exception {
         signIn();
-        MainActivity main = launch(MainActivity.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil("server list on Home", () -> App.serverList.size() > 0);
         return main;
     }

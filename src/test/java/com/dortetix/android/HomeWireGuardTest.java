@@ -22,7 +22,6 @@ import com.wireguard.config.InetNetwork;
 import com.wireguard.config.Peer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowVpnService;
@@ -135,10 +134,8 @@ public class HomeWireGuardTest extends AppTestBase {
 
     @Test
     public void pausedHomeStopsItsDurationAndResumeStartsItAgain() throws Exception {
-        signIn();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = openMainController();
         MainActivity main = controller.get();
-        waitUntil("server list on Home", () -> App.serverList.size() > 0);
         click(main, R.id.ivHomeDisConnectServer);
         waitForLook(main, R.drawable.connected);
         idleFor(500);
