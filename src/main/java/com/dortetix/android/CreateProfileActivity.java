@@ -126,22 +126,22 @@ public class CreateProfileActivity extends AppCompatActivity implements View.OnC
                             showCongratulationsDialog(CreateProfileActivity.this);
 
                         } else {
-                            if (response.code() == 400) {
+                            if (response.code() == Utils.RESPONSE_CODE_400) {
                                 Utils.showToast(getApplicationContext(), response.body().getMessage());
-                            } else if (response.code() == 422) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_422) {
                                 Utils.showToast(getApplicationContext(), response.body().getMessage());
-                            } else if (response.code() == 500 || response.code() == 503) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_500 || response.code() == Utils.RESPONSE_CODE_503) {
                                 Utils.showToast(getApplicationContext(), response.body().getMessage());
                             } else {
                                 Utils.showToast(getApplicationContext(), "server issue!");
                             }
                         }
                     } else {
-                        if (response.code() == 400) {
+                        if (response.code() == Utils.RESPONSE_CODE_400) {
                             Utils.showToast(getApplicationContext(), "Bad Request.");
-                        } else if (response.code() == 422) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_422) {
                             Utils.showToast(getApplicationContext(), "The username has already been taken.");
-                        } else if (response.code() == 500 || response.code() == 503) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_500 || response.code() == Utils.RESPONSE_CODE_503) {
                             Utils.showToast(getApplicationContext(), "server issue!");
                         } else {
                             Utils.showToast(getApplicationContext(), "server issue!");

@@ -94,30 +94,30 @@ public class SplashActivity extends AppCompatActivity {
                             App.serverList.addAll(countryListModel.getData());
                             callActivity();
                         } else {
-                            if (response.code() == 400) {
+                            if (response.code() == Utils.RESPONSE_CODE_400) {
                                 Utils.showToast(SplashActivity.this.getApplicationContext(), response.body().getMessage());
-                            } else if (response.code() == 405) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_405) {
                                 Utils.showToast(SplashActivity.this.getApplicationContext(), response.body().getMessage());
-                            } else if (response.code() == 460) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_460) {
                                 Utils.showToast(SplashActivity.this.getApplicationContext(), response.body().getMessage());
-                            } else if (response.code() == 461) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_461) {
                                 Utils.showToast(SplashActivity.this.getApplicationContext(), response.body().getMessage());
-                            } else if (response.code() == 500 || response.code() == 503) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_500 || response.code() == Utils.RESPONSE_CODE_503) {
                                 Utils.showToast(SplashActivity.this.getApplicationContext(), response.body().getMessage());
                             } else {
                                 Utils.showToast(SplashActivity.this.getApplicationContext(), "server issue!");
                             }
                         }
                     } else {
-                        if (response.code() == 400) {
+                        if (response.code() == Utils.RESPONSE_CODE_400) {
                             Utils.showToast(SplashActivity.this.getApplicationContext(), "Bad Request.");
-                        } else if (response.code() == 405) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_405) {
                             Utils.showToast(SplashActivity.this.getApplicationContext(), "Method Not Allowed.");
-                        } else if (response.code() == 460) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_460) {
                             Utils.showToast(SplashActivity.this.getApplicationContext(), "Username has not been found.");
-                        } else if (response.code() == 461) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_461) {
                             Utils.showToast(SplashActivity.this.getApplicationContext(), "Username has not been validated.");
-                        } else if (response.code() == 500 || response.code() == 503) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_500 || response.code() == Utils.RESPONSE_CODE_503) {
                             Utils.showToast(SplashActivity.this.getApplicationContext(), "server issue!");
                         } else {
                             Utils.showToast(SplashActivity.this.getApplicationContext(), "server issue!");

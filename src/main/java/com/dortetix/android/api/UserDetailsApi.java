@@ -49,15 +49,15 @@ public class UserDetailsApi {
                             // to build the Basic credentials.
                             apiCallUserDetailsBase64(userNm, pw);
                         } else {
-                            if (response.code() == 400) {
+                            if (response.code() == Utils.RESPONSE_CODE_400) {
                                 Utils.showToast(activity, response.body().getMessage());
-                            } else if (response.code() == 422) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_422) {
                                 Utils.showToast(activity, response.body().getMessage());
-                            } else if (response.code() == 460) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_460) {
                                 Utils.showToast(activity, response.body().getMessage());
-                            } else if (response.code() == 461) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_461) {
                                 Utils.showToast(activity, response.body().getMessage());
-                            } else if (response.code() == 500 || response.code() == 503) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_500 || response.code() == Utils.RESPONSE_CODE_503) {
                                 Utils.showToast(activity, response.body().getMessage());
                             } else {
                                 Utils.showToast(activity, "server issue!");
@@ -65,15 +65,15 @@ public class UserDetailsApi {
                         }
                     } else {
                         // With no parsed body, the status code alone picks the message.
-                        if (response.code() == 400) {
+                        if (response.code() == Utils.RESPONSE_CODE_400) {
                             Utils.showToast(activity, "Bad Request.");
-                        } else if (response.code() == 422) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_422) {
                             Utils.showToast(activity, "The username has already been taken.");
-                        } else if (response.code() == 460) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_460) {
                             Utils.showToast(activity, "Username has not been found.");
-                        } else if (response.code() == 461) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_461) {
                             Utils.showToast(activity, "Username has not been validated.");
-                        } else if (response.code() == 500 || response.code() == 503) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_500 || response.code() == Utils.RESPONSE_CODE_503) {
                             Utils.showToast(activity, "server issue!");
                         } else {
                             Utils.showToast(activity, "server issue!");
@@ -127,30 +127,30 @@ public class UserDetailsApi {
                                 App.sm.setLogin(true);
                                 userSuccessResponseListener.onSuccessResponse();
                             } else {
-                                if (response.code() == 400) {
+                                if (response.code() == Utils.RESPONSE_CODE_400) {
                                     Utils.showToast(activity, response.body().getMessage());
-                                } else if (response.code() == 422) {
+                                } else if (response.code() == Utils.RESPONSE_CODE_422) {
                                     Utils.showToast(activity, response.body().getMessage());
-                                } else if (response.code() == 460) {
+                                } else if (response.code() == Utils.RESPONSE_CODE_460) {
                                     Utils.showToast(activity, response.body().getMessage());
-                                } else if (response.code() == 461) {
+                                } else if (response.code() == Utils.RESPONSE_CODE_461) {
                                     Utils.showToast(activity, response.body().getMessage());
-                                } else if (response.code() == 500 || response.code() == 503) {
+                                } else if (response.code() == Utils.RESPONSE_CODE_500 || response.code() == Utils.RESPONSE_CODE_503) {
                                     Utils.showToast(activity, response.body().getMessage());
                                 } else {
                                     Utils.showToast(activity, "server issue!");
                                 }
                             }
                         } else {
-                            if (response.code() == 400) {
+                            if (response.code() == Utils.RESPONSE_CODE_400) {
                                 Utils.showToast(activity, "Bad Request.");
-                            } else if (response.code() == 422) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_422) {
                                 Utils.showToast(activity, "The username has already been taken.");
-                            } else if (response.code() == 460) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_460) {
                                 Utils.showToast(activity, "Username has not been found.");
-                            } else if (response.code() == 461) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_461) {
                                 Utils.showToast(activity, "Username has not been validated.");
-                            } else if (response.code() == 500 || response.code() == 503) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_500 || response.code() == Utils.RESPONSE_CODE_503) {
                                 Utils.showToast(activity, "server issue!");
                             } else {
                                 Utils.showToast(activity, "server issue!");

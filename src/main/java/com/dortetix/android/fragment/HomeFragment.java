@@ -669,16 +669,16 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
 
                                     setData();
 
-                                } else if (response.code() == 400) {
+                                } else if (response.code() == Utils.RESPONSE_CODE_400) {
                                     Utils.showToast(getActivity(), "Bad Request.");
 
-                                } else if (response.code() == 401) {
+                                } else if (response.code() == Utils.RESPONSE_CODE_401) {
                                     Utils.showToast(getActivity(), "Unauthorized.");
 
-                                } else if (response.code() == 405) {
+                                } else if (response.code() == Utils.RESPONSE_CODE_405) {
                                     Utils.showToast(getActivity(), "Method Not Allowed.");
 
-                                } else if (response.code() == 422) {
+                                } else if (response.code() == Utils.RESPONSE_CODE_422) {
                                     Utils.showToast(getActivity(), "The server id field is required.");
 
                                 } else {
@@ -687,16 +687,16 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
 
 
                             } else {
-                                if (response.code() == 400) {
+                                if (response.code() == Utils.RESPONSE_CODE_400) {
                                     Utils.showToast(getActivity(), "Bad Request.");
 
-                                } else if (response.code() == 401) {
+                                } else if (response.code() == Utils.RESPONSE_CODE_401) {
                                     Utils.showToast(getActivity(), "Unauthorized.");
 
-                                } else if (response.code() == 405) {
+                                } else if (response.code() == Utils.RESPONSE_CODE_405) {
                                     Utils.showToast(getActivity(), "Method Not Allowed.");
 
-                                } else if (response.code() == 422) {
+                                } else if (response.code() == Utils.RESPONSE_CODE_422) {
                                     Utils.showToast(getActivity(), "The server id field is required.");
 
                                 } else {
@@ -747,19 +747,19 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
                                 getWireGuardServerFile();
                             }
 
-                        } else if (response.code() == 400) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_400) {
                             Utils.showToast(getActivity(), response.body().getMessage());
 
-                        } else if (response.code() == 405) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_405) {
                             Utils.showToast(getActivity(), response.body().getMessage());
 
-                        } else if (response.code() == 460) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_460) {
                             Utils.showToast(getActivity(), response.body().getMessage());
 
-                        } else if (response.code() == 461) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_461) {
                             Utils.showToast(getActivity(), response.body().getMessage());
 
-                        } else if (response.code() == 500 || response.code() == 503) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_500 || response.code() == Utils.RESPONSE_CODE_503) {
                             Utils.showToast(getActivity(), response.body().getMessage());
 
                         } else {
@@ -767,19 +767,19 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
                         }
 
                     } else {
-                        if (response.code() == 400) {
+                        if (response.code() == Utils.RESPONSE_CODE_400) {
                             Utils.showToast(getActivity(), "Bad Request.");
 
-                        } else if (response.code() == 405) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_405) {
                             Utils.showToast(getActivity(), "Method Not Allowed.");
 
-                        } else if (response.code() == 460) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_460) {
                             Utils.showToast(getActivity(), "Username has not been found.");
 
-                        } else if (response.code() == 461) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_461) {
                             Utils.showToast(getActivity(), "Username has not been validated.");
 
-                        } else if (response.code() == 500 || response.code() == 503) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_500 || response.code() == Utils.RESPONSE_CODE_503) {
                             Utils.showToast(getActivity(), "server issue!");
 
                         } else {

@@ -210,26 +210,26 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                             User serverRegionList = response.body();
                             Utils.showToast(getActivity(), "Update successfully!");
                         } else {
-                            if (response.code() == 400) {
+                            if (response.code() == Utils.RESPONSE_CODE_400) {
                                 Utils.showToast(getActivity(), "Bad Request.");
-                            } else if (response.code() == 401) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_401) {
                                 Utils.showToast(getActivity(), "Unauthorized.");
-                            } else if (response.code() == 405) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_405) {
                                 Utils.showToast(getActivity(), "Method Not Allowed.");
-                            } else if (response.code() == 422) {
+                            } else if (response.code() == Utils.RESPONSE_CODE_422) {
                                 Utils.showToast(getActivity(), "The server id field is required.");
                             } else {
                                 Utils.showToast(getActivity(), "server issue!");
                             }
                         }
                     } else {
-                        if (response.code() == 400) {
+                        if (response.code() == Utils.RESPONSE_CODE_400) {
                             Utils.showToast(getActivity(), "Bad Request.");
-                        } else if (response.code() == 401) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_401) {
                             Utils.showToast(getActivity(), "Unauthorized.");
-                        } else if (response.code() == 405) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_405) {
                             Utils.showToast(getActivity(), "Method Not Allowed.");
-                        } else if (response.code() == 422) {
+                        } else if (response.code() == Utils.RESPONSE_CODE_422) {
                             Utils.showToast(getActivity(), "The server id field is required.");
                         } else {
                             Utils.showToast(getActivity(), "server issue!");

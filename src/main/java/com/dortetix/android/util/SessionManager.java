@@ -74,10 +74,7 @@ public class SessionManager {
      */
     private static SessionManager sm;
     SharedPreferences pref;
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     Context _context;
     SharedPreferences.Editor editor;
 
