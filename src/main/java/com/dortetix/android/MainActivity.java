@@ -46,15 +46,15 @@ public class MainActivity extends AppCompatActivity implements SettingFragment.O
 
     private void initView() {
         vpMain = findViewById(R.id.vpMain);
-        rlMenuHome = (RelativeLayout) findViewById(R.id.rlMenuHome);
-        rlMenuServerList = (RelativeLayout) findViewById(R.id.rlMenuServerList);
-        rlMenuSetting = (RelativeLayout) findViewById(R.id.rlMenuSetting);
-        ivMenuHomeImg = (ImageView) findViewById(R.id.ivMenuHomeImg);
-        ivMenuServerListImg = (ImageView) findViewById(R.id.ivMenuServerListImg);
-        ivMenuSettingImg = (ImageView) findViewById(R.id.ivMenuSettingImg);
-        ivMenuHomeSel = (ImageView) findViewById(R.id.ivMenuHomeSel);
-        ivMenuServerListSel = (ImageView) findViewById(R.id.ivMenuServerListSel);
-        ivMenuSettingSel = (ImageView) findViewById(R.id.ivMenuSettingSel);
+        rlMenuHome = findViewById(R.id.rlMenuHome);
+        rlMenuServerList = findViewById(R.id.rlMenuServerList);
+        rlMenuSetting = findViewById(R.id.rlMenuSetting);
+        ivMenuHomeImg = findViewById(R.id.ivMenuHomeImg);
+        ivMenuServerListImg = findViewById(R.id.ivMenuServerListImg);
+        ivMenuSettingImg = findViewById(R.id.ivMenuSettingImg);
+        ivMenuHomeSel = findViewById(R.id.ivMenuHomeSel);
+        ivMenuServerListSel = findViewById(R.id.ivMenuServerListSel);
+        ivMenuSettingSel = findViewById(R.id.ivMenuSettingSel);
     }
 
     private void initData() {
@@ -111,9 +111,7 @@ public class MainActivity extends AppCompatActivity implements SettingFragment.O
             byte[] buffer = new byte[size];
             is.read(buffer, 0, size);
 
-            // byte buffer into a string
-            String text = new String(buffer);
-            return text;
+            return new String(buffer);
         } catch (IOException e) {
             return null;
         }
@@ -138,15 +136,15 @@ public class MainActivity extends AppCompatActivity implements SettingFragment.O
      * given pair is highlighted. Exactly one item ends up marked.
      */
     private void callSelectMenu(ImageView ivMenuImg, ImageView ivMenuSelImg) {
-        ivMenuHomeImg.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.main_menu_unselected_color), android.graphics.PorterDuff.Mode.SRC_IN);
-        ivMenuServerListImg.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.main_menu_unselected_color), android.graphics.PorterDuff.Mode.SRC_IN);
-        ivMenuSettingImg.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.main_menu_unselected_color), android.graphics.PorterDuff.Mode.SRC_IN);
+        ivMenuHomeImg.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.main_menu_unselected_color), PorterDuff.Mode.SRC_IN);
+        ivMenuServerListImg.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.main_menu_unselected_color), PorterDuff.Mode.SRC_IN);
+        ivMenuSettingImg.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.main_menu_unselected_color), PorterDuff.Mode.SRC_IN);
 
         ivMenuHomeSel.setVisibility(View.GONE);
         ivMenuServerListSel.setVisibility(View.GONE);
         ivMenuSettingSel.setVisibility(View.GONE);
 
-        ivMenuImg.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.main_menu_selected_color), android.graphics.PorterDuff.Mode.SRC_IN);
+        ivMenuImg.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.main_menu_selected_color), PorterDuff.Mode.SRC_IN);
         ivMenuSelImg.setVisibility(View.VISIBLE);
     }
 

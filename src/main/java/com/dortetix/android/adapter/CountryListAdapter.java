@@ -62,8 +62,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
     @Override
     public CountryListAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vpn, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -117,11 +116,11 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
 
         public MyViewHolder(View v) {
             super(v);
-            rlServerItem = (RelativeLayout) v.findViewById(R.id.rlServerItem);
-            ivFlag = (ImageView) v.findViewById(R.id.ivFlag);
-            tvName = (TextView) v.findViewById(R.id.tvName);
-            ivVPNChecked = (ImageView) v.findViewById(R.id.ivVPNChecked);
-            ivPrimeConnection = (ImageView) v.findViewById(R.id.ivPrimeConnection);
+            rlServerItem = v.findViewById(R.id.rlServerItem);
+            ivFlag = v.findViewById(R.id.ivFlag);
+            tvName = v.findViewById(R.id.tvName);
+            ivVPNChecked = v.findViewById(R.id.ivVPNChecked);
+            ivPrimeConnection = v.findViewById(R.id.ivPrimeConnection);
         }
     }
 

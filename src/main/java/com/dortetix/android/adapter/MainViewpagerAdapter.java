@@ -29,14 +29,11 @@ public class MainViewpagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int i) {
         switch (i) {
             case 0:
-                HomeFragment homeFragment = new HomeFragment();
-                return homeFragment;
+                return new HomeFragment();
             case 1:
-                ServerListFragment serverListFragment = new ServerListFragment();
-                return serverListFragment;
+                return new ServerListFragment();
             case 2:
-                SettingFragment settingFragment = new SettingFragment();
-                return settingFragment;
+                return new SettingFragment();
             default:
                 return new HomeFragment();
         }

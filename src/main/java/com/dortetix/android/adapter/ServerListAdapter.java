@@ -43,8 +43,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.My
     @Override
     public ServerListAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_server_list, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -77,8 +76,8 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.My
 
         public MyViewHolder(View v) {
             super(v);
-            tvServerNm = (TextView) v.findViewById(R.id.tvServerNm);
-            rvCountryList = (RecyclerView) v.findViewById(R.id.rvCountryList);
+            tvServerNm = v.findViewById(R.id.tvServerNm);
+            rvCountryList = v.findViewById(R.id.rvCountryList);
         }
     }
 

@@ -1,7 +1,5 @@
 package com.dortetix.android.api;
 
-import com.google.gson.GsonBuilder;
-
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -25,8 +23,6 @@ public class APIClient {
     public static String version = "v3_2/";
 
     public static Retrofit getClient() {
-        new GsonBuilder().setLenient().create();
-
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient client = new OkHttpClient.Builder()

@@ -44,7 +44,6 @@ public class UserDetailsApi {
                     Utils.hideProgress();
                     if (response.body() != null) {
                         if (response.isSuccessful()) {
-                            Login userLogin = response.body();
                             // Only a successful validation moves on. The raw password is passed on
                             // to build the Basic credentials.
                             apiCallUserDetailsBase64(userNm, pw);
@@ -104,11 +103,10 @@ public class UserDetailsApi {
             String auth = "Basic " + Base64.encodeToString(base.getBytes("UTF-8"), Base64.NO_WRAP);
             Log.d("TAG", "apiCallUserDetailsBase64: =-=->>>>");
 
-            APIClient client = new APIClient();
             // version is static. This write changes the prefix for this client and for any client
             // built later. App.apiInterface was built at startup and keeps its base URL.
-            client.version = "v3_1/";
-            APIInterface apiService = client.getClient().create(APIInterface.class);
+            APIClient.version = "v3_1/";
+            APIInterface apiService = APIClient.getClient().create(APIInterface.class);
             apiService.getUserDetailsUserNm(auth, Utils.getAccept(), userNm).enqueue(new Callback<User>() {
                 @Override
                 public void onResponse(Call<User> call, Response<User> response) {

@@ -485,7 +485,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
             Seconds = Seconds % 60;
             Minutes = Minutes % 60;
 
-            tvConnectionTime.setText("" + String.format("%02d", MilliSeconds) + ":" + String.format("%02d", Minutes) + ":"
+            tvConnectionTime.setText(String.format("%02d", MilliSeconds) + ":" + String.format("%02d", Minutes) + ":"
                     + String.format("%02d", Seconds));
             // Reposts itself every second. handler.removeCallbacks(runnable) is the only thing
             // that ends this loop.
@@ -597,7 +597,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
             SecondsOpenVPN = SecondsOpenVPN % 60;
             MinutesOpenVPN = MinutesOpenVPN % 60;
             if (disConnectFlag) {
-                tvConnectionTime.setText("" + String.format("%02d", MilliSecondsOpenVPN) + ":" + String.format("%02d", MinutesOpenVPN
+                tvConnectionTime.setText(String.format("%02d", MilliSecondsOpenVPN) + ":" + String.format("%02d", MinutesOpenVPN
                 ) + ":" + String.format("%02d", SecondsOpenVPN));
             }
 
@@ -743,7 +743,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
 
                             setVPNProfileData();
 
-                            if (App.sm.isVpn() == false) {
+                            if (!App.sm.isVpn()) {
                                 getWireGuardServerFile();
                             }
 
@@ -814,14 +814,13 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
                 Glide.with(getActivity()).load(countriesItem.getIcon()).into(ivHomeFlag);
                 tvHomeServerNm.setText(countriesItem.getCity());
 
-                ServersItem temp = App.serverList.get(App.countrySelectedPosition);
-                sm.setName(temp.getName());
-                sm.setIcon(temp.getIcon());
-                sm.setContry(temp.getCountryCode());
-                sm.setCity(temp.getCity());
-                sm.setIp(temp.getIp());
+                sm.setName(countriesItem.getName());
+                sm.setIcon(countriesItem.getIcon());
+                sm.setContry(countriesItem.getCountryCode());
+                sm.setCity(countriesItem.getCity());
+                sm.setIp(countriesItem.getIp());
 
-                Log.d("TAG", "setLocationInfo: -=-=->>>N>" + temp.getName());
+                Log.d("TAG", "setLocationInfo: -=-=->>>N>" + countriesItem.getName());
             }
         }
     }
@@ -887,8 +886,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
         try {
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes, 0, bytes.length);
-            String json = new String(bytes);
-            return json;
+            return new String(bytes);
         } catch (IOException e) {
             return null;
         }
@@ -1067,10 +1065,10 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
             @Override
             public void run() {
                 if (App.isStart) {
-                    tvDownloadSpeed.setText(String.format("%s", OpenVPNService.humanReadableByteCount(inBytes, false, getResources())));
+                    tvDownloadSpeed.setText(OpenVPNService.humanReadableByteCount(inBytes, false, getResources()));
                     tvDownloadSpeed2.setVisibility(View.GONE);
 
-                    tvUploadSpeed.setText(String.format("%s", OpenVPNService.humanReadableByteCount(outBytes, false, getResources())));
+                    tvUploadSpeed.setText(OpenVPNService.humanReadableByteCount(outBytes, false, getResources()));
                     tvUploadSpeed2.setVisibility(View.GONE);
                 }
             }

@@ -46,10 +46,10 @@ public class ServerListFragment extends Fragment {
     }
 
     private void initView() {
-        ivServerListBack = (ImageView) view.findViewById(R.id.ivServerListBack);
-        ivServerListSetting = (ImageView) view.findViewById(R.id.ivServerListSetting);
-        etServerListSearch = (EditText) view.findViewById(R.id.etServerListSearch);
-        rvAllServers = (RecyclerView) view.findViewById(R.id.rvAllServers);
+        ivServerListBack = view.findViewById(R.id.ivServerListBack);
+        ivServerListSetting = view.findViewById(R.id.ivServerListSetting);
+        etServerListSearch = view.findViewById(R.id.etServerListSearch);
+        rvAllServers = view.findViewById(R.id.rvAllServers);
     }
 
     private void initData() {
@@ -148,7 +148,7 @@ public class ServerListFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (getActivity() != null && isVisibleToUser == true) {
+        if (getActivity() != null && isVisibleToUser) {
             streamingAdapter.notifyDataSetChanged();
         }
     }

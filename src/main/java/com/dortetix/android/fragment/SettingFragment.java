@@ -61,19 +61,19 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        ivSettingsBack = (ImageView) view.findViewById(R.id.ivSettingsBack);
-        tvGeneralTab = (TextView) view.findViewById(R.id.tvGeneralTab);
-        tvAdvancedTab = (TextView) view.findViewById(R.id.tvAdvancedTab);
-        vGeneralLine = (View) view.findViewById(R.id.vGeneralLine);
-        vAdvancedLine = (View) view.findViewById(R.id.vAdvancedLine);
-        llGeneralView = (LinearLayout) view.findViewById(R.id.llGeneralView);
-        llAdvancedView = (LinearLayout) view.findViewById(R.id.llAdvancedView);
-        etSettingUserNm = (EditText) view.findViewById(R.id.etSettingUserNm);
-        etSettingPw = (EditText) view.findViewById(R.id.etSettingPw);
-        btnSettingUpdate = (Button) view.findViewById(R.id.btnSettingUpdate);
-        rgVpn = (RadioGroup) view.findViewById(R.id.rgVpn);
-        rbWireguard = (RadioButton) view.findViewById(R.id.rbWireguard);
-        rbOpenVpn = (RadioButton) view.findViewById(R.id.rbOpenVpn);
+        ivSettingsBack = view.findViewById(R.id.ivSettingsBack);
+        tvGeneralTab = view.findViewById(R.id.tvGeneralTab);
+        tvAdvancedTab = view.findViewById(R.id.tvAdvancedTab);
+        vGeneralLine = view.findViewById(R.id.vGeneralLine);
+        vAdvancedLine = view.findViewById(R.id.vAdvancedLine);
+        llGeneralView = view.findViewById(R.id.llGeneralView);
+        llAdvancedView = view.findViewById(R.id.llAdvancedView);
+        etSettingUserNm = view.findViewById(R.id.etSettingUserNm);
+        etSettingPw = view.findViewById(R.id.etSettingPw);
+        btnSettingUpdate = view.findViewById(R.id.btnSettingUpdate);
+        rgVpn = view.findViewById(R.id.rgVpn);
+        rbWireguard = view.findViewById(R.id.rbWireguard);
+        rbOpenVpn = view.findViewById(R.id.rbOpenVpn);
     }
 
     private void initData() {
@@ -207,7 +207,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 try {
                     if (response.body() != null) {
                         if (response.isSuccessful()) {
-                            User serverRegionList = response.body();
                             Utils.showToast(getActivity(), "Update successfully!");
                         } else {
                             if (response.code() == Utils.RESPONSE_CODE_400) {
