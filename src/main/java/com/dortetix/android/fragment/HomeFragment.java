@@ -83,7 +83,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
     TunnelModel tunnelModel;
     Interface.Builder interfaceBuilder;
     Peer.Builder peerBuilder;
-    ServersItem countriesItem;
+    ServersItem selectedServer;
 
     @Override
     public View onCreateView(
@@ -222,7 +222,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
                                     UpdateTime = 0L;
                                     Seconds = 0;
                                     Minutes = 0;
-                                    MilliSeconds = 0;
+                                    Hours = 0;
                                     tvConnectionTime.setText("00:00:00");
                                     handler.removeCallbacks(runnable);
 
@@ -398,16 +398,16 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
 
             int pos = data.getIntExtra("pos", -1);
 
-            VpnProfile temp = vpnProfileList.get(pos);
+            VpnProfile chosenProfile = vpnProfileList.get(pos);
 
-            Log.d("TAG", "temp: -=--=-=-=-=>>>" + temp.mIp);
-            Log.d("TAG", "temp: -=--=-=-=-=>>>" + temp.mIcon);
-            Log.d("TAG", "temp: -=--=-=-=-=>>>" + temp.mName);
+            Log.d("TAG", "temp: -=--=-=-=-=>>>" + chosenProfile.mIp);
+            Log.d("TAG", "temp: -=--=-=-=-=>>>" + chosenProfile.mIcon);
+            Log.d("TAG", "temp: -=--=-=-=-=>>>" + chosenProfile.mName);
 
             Log.d("TAG", "currentVpnProfile: -=--=-=-=-=>>>" + currentVpnProfile.mIp);
 
-            if (!temp.mIp.equals(currentVpnProfile.mIp)) {
-                currentVpnProfile = temp;
+            if (!chosenProfile.mIp.equals(currentVpnProfile.mIp)) {
+                currentVpnProfile = chosenProfile;
 
                 // In auto-port mode the switch waits for PortReachable to succeed. Otherwise it
                 // happens right away.
@@ -464,7 +464,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
         }
     }
 
-    int Seconds, Minutes, MilliSeconds;
+    int Seconds, Minutes, Hours;
 
     long MillisecondTime, StartTime, TimeBuff, UpdateTime = 0L;
 
@@ -475,17 +475,17 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
 
             // Elapsed time is measured from the persisted start time, so the timer continues from
             // the original connection moment after the view is rebuilt. For example, 3,725,000 ms
-            // gives 3725 s and 62 min, so MilliSeconds is 1, and after the modulo steps the label
+            // gives 3725 s and 62 min, so Hours is 1, and after the modulo steps the label
             // reads "01:02:05".
             MillisecondTime = System.currentTimeMillis() - sm.getStartTime();
             UpdateTime = TimeBuff + MillisecondTime;
             Seconds = (int) (UpdateTime / 1000);
             Minutes = Seconds / 60;
-            MilliSeconds = Minutes / 60;
+            Hours = Minutes / 60;
             Seconds = Seconds % 60;
             Minutes = Minutes % 60;
 
-            tvConnectionTime.setText(String.format("%02d", MilliSeconds) + ":" + String.format("%02d", Minutes) + ":"
+            tvConnectionTime.setText(String.format("%02d", Hours) + ":" + String.format("%02d", Minutes) + ":"
                     + String.format("%02d", Seconds));
             // Reposts itself every second. handler.removeCallbacks(runnable) is the only thing
             // that ends this loop.
@@ -513,21 +513,21 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
             tvDownloadSpeed2.setText(" bytes");
 
             if (sm.getTotalDownload() >= 1024) {
-                long value11 = sm.getTotalDownload() / 1024;
+                long downloadKBs = sm.getTotalDownload() / 1024;
 
-                tvDownloadSpeed.setText(Long.toString(value11));
+                tvDownloadSpeed.setText(Long.toString(downloadKBs));
                 tvDownloadSpeed2.setText(" KBs");
 
-                if (value11 >= 1024) {
-                    long value21 = value11 / 1024;
+                if (downloadKBs >= 1024) {
+                    long downloadMBs = downloadKBs / 1024;
 
-                    tvDownloadSpeed.setText(Long.toString(value21));
+                    tvDownloadSpeed.setText(Long.toString(downloadMBs));
                     tvDownloadSpeed2.setText(" MBs");
 
-                    if (value21 >= 1024) {
-                        long value31 = value21 / 1024;
+                    if (downloadMBs >= 1024) {
+                        long downloadGBs = downloadMBs / 1024;
 
-                        tvDownloadSpeed.setText(Long.toString(value31));
+                        tvDownloadSpeed.setText(Long.toString(downloadGBs));
                         tvDownloadSpeed2.setText(" GBs");
                     }
                 }
@@ -548,20 +548,20 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
             tvUploadSpeed2.setText(" bytes");
 
             if (sm.getTotalUploaded() >= 1024) {
-                long value1 = sm.getTotalUploaded() / 1024;
+                long uploadKBs = sm.getTotalUploaded() / 1024;
 
-                tvUploadSpeed.setText(Long.toString(value1));
+                tvUploadSpeed.setText(Long.toString(uploadKBs));
                 tvUploadSpeed2.setText(" KBs");
 
-                if (value1 >= 1024) {
-                    long value2 = value1 / 1024;
+                if (uploadKBs >= 1024) {
+                    long uploadMBs = uploadKBs / 1024;
 
-                    tvUploadSpeed.setText(Long.toString(value2));
+                    tvUploadSpeed.setText(Long.toString(uploadMBs));
                     tvUploadSpeed2.setText(" MBs");
 
-                    if (value2 >= 1024) {
-                        long value3 = value2 / 1024;
-                        tvUploadSpeed.setText(Long.toString(value3));
+                    if (uploadMBs >= 1024) {
+                        long uploadGBs = uploadMBs / 1024;
+                        tvUploadSpeed.setText(Long.toString(uploadGBs));
                         tvUploadSpeed2.setText(" GBs");
                     }
                 }
@@ -578,7 +578,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
 
 
     // duration
-    int SecondsOpenVPN, MinutesOpenVPN, MilliSecondsOpenVPN;
+    int SecondsOpenVPN, MinutesOpenVPN, HoursOpenVPN;
     long TimeBuffOpenVPN, UpdateTimeOpenVPN = 0L;
     long MillisecondTimeOpenVPN;
     Handler handlerOpenVPN = new Handler();
@@ -593,11 +593,11 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
             UpdateTimeOpenVPN = TimeBuffOpenVPN + MillisecondTimeOpenVPN;
             SecondsOpenVPN = (int) (UpdateTimeOpenVPN / 1000);
             MinutesOpenVPN = SecondsOpenVPN / 60;
-            MilliSecondsOpenVPN = MinutesOpenVPN / 60;
+            HoursOpenVPN = MinutesOpenVPN / 60;
             SecondsOpenVPN = SecondsOpenVPN % 60;
             MinutesOpenVPN = MinutesOpenVPN % 60;
             if (disConnectFlag) {
-                tvConnectionTime.setText(String.format("%02d", MilliSecondsOpenVPN) + ":" + String.format("%02d", MinutesOpenVPN
+                tvConnectionTime.setText(String.format("%02d", HoursOpenVPN) + ":" + String.format("%02d", MinutesOpenVPN
                 ) + ":" + String.format("%02d", SecondsOpenVPN));
             }
 
@@ -809,18 +809,18 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
      */
     private void setServerDetails() {
         if (App.serverList.size() > 0) {
-            countriesItem = App.serverList.get(App.countrySelectedPosition);
-            if (countriesItem != null) {
-                Glide.with(getActivity()).load(countriesItem.getIcon()).into(ivHomeFlag);
-                tvHomeServerNm.setText(countriesItem.getCity());
+            selectedServer = App.serverList.get(App.countrySelectedPosition);
+            if (selectedServer != null) {
+                Glide.with(getActivity()).load(selectedServer.getIcon()).into(ivHomeFlag);
+                tvHomeServerNm.setText(selectedServer.getCity());
 
-                sm.setName(countriesItem.getName());
-                sm.setIcon(countriesItem.getIcon());
-                sm.setContry(countriesItem.getCountryCode());
-                sm.setCity(countriesItem.getCity());
-                sm.setIp(countriesItem.getIp());
+                sm.setName(selectedServer.getName());
+                sm.setIcon(selectedServer.getIcon());
+                sm.setContry(selectedServer.getCountryCode());
+                sm.setCity(selectedServer.getCity());
+                sm.setIp(selectedServer.getIp());
 
-                Log.d("TAG", "setLocationInfo: -=-=->>>N>" + countriesItem.getName());
+                Log.d("TAG", "setLocationInfo: -=-=->>>N>" + selectedServer.getName());
             }
         }
     }
@@ -842,7 +842,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
 
         // Create and save an OpenVPN profile for every server in the list
         WeakReference<Context> context = new WeakReference<>(getActivity());
-        ProfileManager vpl = ProfileManager.getInstance(context.get());
+        ProfileManager profileManager = ProfileManager.getInstance(context.get());
         vpnProfileList.clear();
 
         for (int i = 0; i < App.serverList.size(); i++) {
@@ -864,9 +864,9 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
             Log.v("xml", vpnProfile.mIp);
             vpnProfileList.add(vpnProfile);
 
-            vpl.addProfile(vpnProfile);
-            vpl.saveProfile(context.get(), vpnProfile);
-            vpl.saveProfileList(context.get());
+            profileManager.addProfile(vpnProfile);
+            profileManager.saveProfile(context.get(), vpnProfile);
+            profileManager.saveProfileList(context.get());
         }
 
         if (App.sm.isVpn()) {
@@ -907,10 +907,10 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
 
         Log.d("TAG", "setData: -=-=-=>>>>>" + sm.getIp());
         if (App.isStart) {
-            for (VpnProfile temp : vpnProfileList) {
-                Log.d("TAG", "setData: -=-=-=>>>>>" + temp.mIp);
-                if (sm.getIp().equals(temp.mIp)) {
-                    currentVpnProfile = temp;
+            for (VpnProfile profile : vpnProfileList) {
+                Log.d("TAG", "setData: -=-=-=>>>>>" + profile.mIp);
+                if (sm.getIp().equals(profile.mIp)) {
+                    currentVpnProfile = profile;
                 }
             }
         }
@@ -928,16 +928,16 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
             // parse failure is only logged and leaves the profile as it was.
             ConfigParser cp = new ConfigParser();
 
-            String selected_por = sm.getPort();
+            String selectedPort = sm.getPort();
 
             // "auto," is 5 characters, so "auto,443" becomes "443" for the profile file name.
-            if (selected_por.contains("auto,")) {
-                selected_por = selected_por.substring(5);
+            if (selectedPort.contains("auto,")) {
+                selectedPort = selectedPort.substring(5);
             }
 
-            Log.v("selected por", selected_por);
+            Log.v("selected por", selectedPort);
 
-            String fileName = currentVpnProfile.mName + " " + selected_por;
+            String fileName = currentVpnProfile.mName + " " + selectedPort;
 
             InputStream tempConf = new ByteArrayInputStream(App.sm.getOpenVpnServerFile().getBytes(StandardCharsets.UTF_8));
 
@@ -1023,7 +1023,7 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
         UpdateTimeOpenVPN = 0L;
         SecondsOpenVPN = 0;
         MinutesOpenVPN = 0;
-        MilliSecondsOpenVPN = 0;
+        HoursOpenVPN = 0;
         tvConnectionTime.setText("00:00:00");
         handlerOpenVPN.removeCallbacks(runnableOpenVPN);
     }
@@ -1174,15 +1174,15 @@ public class HomeFragment extends Fragment implements VpnStatus.ByteCountListene
     private void changeServer() {
         if (vpnProfileList.size() == 0) return;
 
-        VpnProfile temp = vpnProfileList.get(App.countrySelectedPosition);
+        VpnProfile selectedProfile = vpnProfileList.get(App.countrySelectedPosition);
 
-        Log.d("TAG", "temp: -=--=-=-=-=>>>" + temp.mIp);
-        Log.d("TAG", "temp: -=--=-=-=-=>>>" + temp.mIcon);
-        Log.d("TAG", "temp: -=--=-=-=-=>>>" + temp.mName);
+        Log.d("TAG", "temp: -=--=-=-=-=>>>" + selectedProfile.mIp);
+        Log.d("TAG", "temp: -=--=-=-=-=>>>" + selectedProfile.mIcon);
+        Log.d("TAG", "temp: -=--=-=-=-=>>>" + selectedProfile.mName);
 
         Log.d("TAG", "currentVpnProfile: -=--=-=-=-=>>>" + currentVpnProfile.mIp);
 
-        currentVpnProfile = temp;
+        currentVpnProfile = selectedProfile;
 
         // In auto-port mode the server is probed first, and the switch happens only on success. A
         // failed probe leaves everything unchanged.
