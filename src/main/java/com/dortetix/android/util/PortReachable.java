@@ -19,9 +19,9 @@ import java.net.Socket;
 public class PortReachable extends AsyncTask<Void, Void, Boolean> {
 
     private int port;
-    private String string;
+    private String portEntry;
     private Context context;
-    private OnPortFindListener onProfileLoadListener;
+    private OnPortFindListener onPortFindListener;
     private String ip;
     private SessionManager sessionManager;
     private int pos = 0;
@@ -36,11 +36,11 @@ public class PortReachable extends AsyncTask<Void, Void, Boolean> {
         return netInfo != null && netInfo.isAvailable() && netInfo.isConnected();
     }
 
-    public PortReachable(Context context, String ip, OnPortFindListener onProfileLoadListener) {
+    public PortReachable(Context context, String ip, OnPortFindListener onPortFindListener) {
         this.context = context;
         sessionManager = new SessionManager(context);
         this.ip = ip;
-        this.onProfileLoadListener = onProfileLoadListener;
+        this.onPortFindListener = onPortFindListener;
         // Entries must start with a port number followed by a space. doInBackground stops at index
         // size - 1.
         size = context.getResources().getStringArray(R.array.port).length;
@@ -49,10 +49,10 @@ public class PortReachable extends AsyncTask<Void, Void, Boolean> {
 
     private void setPort() {
         // Lowercased, so "443 UDP" is stored as "443 udp".
-        string = context.getResources().getStringArray(R.array.port)[pos].toLowerCase();
+        portEntry = context.getResources().getStringArray(R.array.port)[pos].toLowerCase();
         // The token before the first space is the port, so "443 udp" gives 443. A non-numeric
         // first token throws NumberFormatException.
-        port = Integer.parseInt((string.split(" "))[0]);
+        port = Integer.parseInt(portEntry.split(" ")[0]);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PortReachable extends AsyncTask<Void, Void, Boolean> {
         if (!isOnline) {
             cancel(true);
             final String message = "No Network";
-            onProfileLoadListener.onPortFindFailed(message);
+            onPortFindListener.onPortFindFailed(message);
         }
     }
 
@@ -81,7 +81,7 @@ public class PortReachable extends AsyncTask<Void, Void, Boolean> {
                 break;
             }
         }
-        // When no port answers, this is false and string still holds the last entry probed.
+        // When no port answers, this is false and portEntry still holds the last entry probed.
         return portReachable;
     }
 
@@ -102,17 +102,17 @@ public class PortReachable extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
-        Log.v("xml", ip + "port rechable " + aBoolean + " " + string);
+    protected void onPostExecute(Boolean portReachable) {
+        super.onPostExecute(portReachable);
+        Log.v("xml", ip + "port rechable " + portReachable + " " + portEntry);
         // Both branches store "auto," plus the last probed entry, for example "auto,443 udp", and
         // both report success. The listener cannot tell whether any port answered.
-        if (aBoolean) {
-            sessionManager.setPort("auto," + string);
-            onProfileLoadListener.onPortFindSuccess();
+        if (portReachable) {
+            sessionManager.setPort("auto," + portEntry);
+            onPortFindListener.onPortFindSuccess();
         } else {
-            sessionManager.setPort("auto," + string);
-            onProfileLoadListener.onPortFindSuccess();
+            sessionManager.setPort("auto," + portEntry);
+            onPortFindListener.onPortFindSuccess();
         }
     }
 
