@@ -63,7 +63,7 @@ public class SessionManager {
      * Values are stored under the string "key_connect_minute", whatever the constant is called.
      */
     public static final String KEY_DISCONNECT_MINUTE = "key_connect_minute";
-    public static final String KEY_COO_SERVERE = "KEY_COO_SERVERE";
+    public static final String KEY_CONN_SERVER = "KEY_COO_SERVERE";
     public static final String KEY_WG_IP = "wg_ip";
     public static final String KEY_WG_PUBLIC_KEY = "wg_public_key";
     public static final String KEY_WG_PRIVATE_KEY = "wg_private_key";
@@ -112,11 +112,10 @@ public class SessionManager {
     }
 
     /**
-     * The parameter is the numeric user id despite its name. getUserId returns 0 when none has
-     * been stored.
+     * getUserId returns 0 when none has been stored.
      */
-    public void setUserId(int name) {
-        editor.putInt(KEY_USER_ID, name);
+    public void setUserId(int userId) {
+        editor.putInt(KEY_USER_ID, userId);
         editor.commit();
     }
 
@@ -135,8 +134,8 @@ public class SessionManager {
         return pref.getString(KEY_USER_NAME, "");
     }
 
-    public void setPassword(String name) {
-        editor.putString(KEY_PASSWORD, name);
+    public void setPassword(String password) {
+        editor.putString(KEY_PASSWORD, password);
         editor.commit();
     }
 
@@ -153,11 +152,8 @@ public class SessionManager {
         return pref.getString(KEY_WG_SERVER_FILE, "");
     }
 
-    /**
-     * The parameter name says wg, but this writes the OpenVPN file key.
-     */
-    public void setOpenVpnServerFile(String wgServerFile) {
-        editor.putString(KEY_OPEN_VPN_SERVER_FILE, wgServerFile);
+    public void setOpenVpnServerFile(String openVpnServerFile) {
+        editor.putString(KEY_OPEN_VPN_SERVER_FILE, openVpnServerFile);
         editor.commit();
     }
 
@@ -166,10 +162,10 @@ public class SessionManager {
     }
 
     /**
-     * Stores a boolean under "vpn". The parameter name does not describe the value.
+     * Stores under "vpn" whether OpenVPN is chosen instead of WireGuard.
      */
-    public void setVpn(boolean wgServerFile) {
-        editor.putBoolean(KEY_VPN, wgServerFile);
+    public void setVpn(boolean openVpn) {
+        editor.putBoolean(KEY_VPN, openVpn);
         editor.commit();
     }
 
@@ -181,8 +177,8 @@ public class SessionManager {
         return pref.getString(KEY_WG_IP, "");
     }
 
-    public void setWgIp(String name) {
-        editor.putString(KEY_WG_IP, name);
+    public void setWgIp(String wgIp) {
+        editor.putString(KEY_WG_IP, wgIp);
         editor.commit();
     }
 
@@ -190,8 +186,8 @@ public class SessionManager {
         return pref.getString(KEY_WG_PRIVATE_KEY, "");
     }
 
-    public void setWgPrivateKey(String name) {
-        editor.putString(KEY_WG_PRIVATE_KEY, name);
+    public void setWgPrivateKey(String wgPrivateKey) {
+        editor.putString(KEY_WG_PRIVATE_KEY, wgPrivateKey);
         editor.commit();
     }
 
@@ -199,8 +195,8 @@ public class SessionManager {
         return pref.getString(KEY_WG_PUBLIC_KEY, "");
     }
 
-    public void setWgPublicKey(String name) {
-        editor.putString(KEY_WG_PUBLIC_KEY, name);
+    public void setWgPublicKey(String wgPublicKey) {
+        editor.putString(KEY_WG_PUBLIC_KEY, wgPublicKey);
         editor.commit();
     }
 
@@ -258,12 +254,12 @@ public class SessionManager {
     }
 
     public void setConnServer(String name) {
-        editor.putString(KEY_COO_SERVERE, name);
+        editor.putString(KEY_CONN_SERVER, name);
         editor.commit();
     }
 
     public String getConnServer() {
-        return pref.getString(KEY_COO_SERVERE, "");
+        return pref.getString(KEY_CONN_SERVER, "");
     }
 
     public String getName() {
@@ -358,8 +354,8 @@ public class SessionManager {
         return pref.getBoolean(KEY_FREE, false);
     }
 
-    public void setRating(boolean isLogin) {
-        editor.putBoolean(IS_RATING, isLogin);
+    public void setRating(boolean isRating) {
+        editor.putBoolean(IS_RATING, isRating);
         editor.commit();
     }
 
@@ -407,8 +403,8 @@ public class SessionManager {
         return pref.getBoolean(KEY_CONNECT_DISCONNECT, true);
     }
 
-    public void setServerList(String pos) {
-        editor.putString(KEY_SERVER_LIST, pos);
+    public void setServerList(String serverList) {
+        editor.putString(KEY_SERVER_LIST, serverList);
         editor.commit();
     }
 
@@ -416,8 +412,8 @@ public class SessionManager {
         return pref.getString(KEY_SERVER_LIST, "");
     }
 
-    public void setCertificateList(String pos) {
-        editor.putString(KEY_CERTIFICATE_LIST, pos);
+    public void setCertificateList(String certificateList) {
+        editor.putString(KEY_CERTIFICATE_LIST, certificateList);
         editor.commit();
     }
 
@@ -425,8 +421,8 @@ public class SessionManager {
         return pref.getString(KEY_CERTIFICATE_LIST, "");
     }
 
-    public void setCertificateVersion(int pos) {
-        editor.putInt(KEY_CERTIFICATE_VERSION, pos);
+    public void setCertificateVersion(int certificateVersion) {
+        editor.putInt(KEY_CERTIFICATE_VERSION, certificateVersion);
         editor.commit();
     }
 
@@ -434,8 +430,8 @@ public class SessionManager {
         return pref.getInt(KEY_CERTIFICATE_VERSION, 0);
     }
 
-    public void setServerVersion(int pos) {
-        editor.putInt(KEY_SERVER_VERSION, pos);
+    public void setServerVersion(int serverVersion) {
+        editor.putInt(KEY_SERVER_VERSION, serverVersion);
         editor.commit();
     }
 
