@@ -90,8 +90,8 @@ public class SplashActivity extends AppCompatActivity {
                             // Clearing before addAll makes the shared list hold only this
                             // response, so repeated fetches never pile up duplicates.
                             App.serverList.clear();
-                            Server countryListModel = response.body();
-                            App.serverList.addAll(countryListModel.getData());
+                            Server server = response.body();
+                            App.serverList.addAll(server.getData());
                             callActivity();
                         } else {
                             if (response.code() == Utils.RESPONSE_CODE_400) {

@@ -34,7 +34,7 @@ public class ServerListFragment extends Fragment {
     private ImageView ivServerListSetting;
     private EditText etServerListSearch;
     private RecyclerView rvAllServers;
-    private CountryListAdapter streamingAdapter;
+    private CountryListAdapter countryListAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,24 +55,24 @@ public class ServerListFragment extends Fragment {
     private void initData() {
         // The adapter starts with App.serverList itself. Searches hand it new lists through
         // updateList.
-        streamingAdapter = new CountryListAdapter(App.serverList, getActivity(), 0);
+        countryListAdapter = new CountryListAdapter(App.serverList, getActivity(), 0);
         rvAllServers.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rvAllServers.setAdapter(streamingAdapter);
+        rvAllServers.setAdapter(countryListAdapter);
 
-        streamingAdapter.setOnItemClickListner(new CountryListAdapter.OnItemClickListner() {
+        countryListAdapter.setOnItemClickListner(new CountryListAdapter.OnItemClickListner() {
             @Override
             public void onItemClick(int position) {
-                ServersItem countryList = streamingAdapter.getItem(position);
+                ServersItem clickedServer = countryListAdapter.getItem(position);
                 // Clicking the server whose IP matches the current selection does nothing.
                 // countrySelectedPosition must be a valid index into App.serverList.
-                if (countryList.getIp().equals(App.serverList.get(App.countrySelectedPosition).getIp())) {
+                if (clickedServer.getIp().equals(App.serverList.get(App.countrySelectedPosition).getIp())) {
                 } else {
                     App.countrySelectedPosition = position;
                     if (!App.searchFlag) {
                         // During a search the selection is re-resolved by IP across the full list.
                         // If IPs repeat, the last match wins.
                         for (int i = 0; i < App.serverList.size(); i++) {
-                            if (countryList.getIp().equalsIgnoreCase(App.serverList.get(i).getIp())) {
+                            if (clickedServer.getIp().equalsIgnoreCase(App.serverList.get(i).getIp())) {
                                 App.countrySelectedPosition = i;
                             }
                         }
@@ -91,7 +91,7 @@ public class ServerListFragment extends Fragment {
                     // shown.
                     App.serverChangeFlag = true;
                     MainActivity.vpMain.setCurrentItem(0);
-                    streamingAdapter.notifyDataSetChanged();
+                    countryListAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -129,14 +129,14 @@ public class ServerListFragment extends Fragment {
                 } else {
                     App.searchFlag = false;
                 }
-                List<ServersItem> filterdNames = new ArrayList<>();
+                List<ServersItem> filteredServers = new ArrayList<>();
                 for (ServersItem s : App.serverList) {
                     if (s.getCity().toLowerCase().contains(text.toLowerCase())) {
-                        filterdNames.add(s);
+                        filteredServers.add(s);
                     }
                 }
-                streamingAdapter.updateList(filterdNames);
-                Log.d("TAG", "filter: -=-=->>>" + filterdNames.size());
+                countryListAdapter.updateList(filteredServers);
+                Log.d("TAG", "filter: -=-=->>>" + filteredServers.size());
             }
         });
     }
@@ -149,7 +149,7 @@ public class ServerListFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (getActivity() != null && isVisibleToUser) {
-            streamingAdapter.notifyDataSetChanged();
+            countryListAdapter.notifyDataSetChanged();
         }
     }
 
